@@ -1,5 +1,5 @@
 final class ActorState {
-    public ImageFrame frame;
+    public ImageSequence frame;
     public int        frameIndex;
     public boolean    finished;
     public int        posX;

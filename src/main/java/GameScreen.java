@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
  * owns the four bar images.
  */
 public final class GameScreen {
-    public static WorldView     worldView       = new WorldView();
+    public static TileMap       worldView       = new TileMap();
     public static GameState     state;
     public static boolean       demoMode;
-    public static Colors        palette         = null;
-    private static ImageSet[]   imageSets       = null;
-    public static Font          font;
+    public static WaveBackground palette         = null;
+    private static ImageSetLoader[] imageSets       = null;
+    public static FontWrapper   font;
     private Image               bar2Image;
     private Image               bar1Image;
     private Image               hud2Image;
@@ -23,15 +23,15 @@ public final class GameScreen {
      * kept loaded across levels.
      */
     private static int[]        imageSetIndices = { 0, 1, 2, 3, 4, 5 };
-    private static TextLabel    timerLabel;
-    private static TextLabel    scoreLabel;
+    private static TextItem     timerLabel;
+    private static TextItem     scoreLabel;
     private static Bar          timerBar;
     private static Bar          scoreBar;
-    private static TextLabel[]  multiplierLabels = new TextLabel[3];
-    private static TextLabel[]  bonusLabels      = new TextLabel[5];
+    private static TextItem[]   multiplierLabels = new TextItem[3];
+    private static TextItem[]   bonusLabels      = new TextItem[5];
     public static int           bonusCount       = 0;
-    private static TextLabel    centerLabel;
-    private static TextLabel    subLabel;
+    private static TextItem     centerLabel;
+    private static TextItem     subLabel;
     private boolean             showSub;
     private static int          messageTimer     = 0;
     private static int          steerAmount;
@@ -52,24 +52,24 @@ public final class GameScreen {
     private static int          lastScore        = 0;
     private static Vector       floatingTexts    = new Vector();
     /**
-     * Scratch output for WorldView.fillPosition, reused by every popup so none allocates an array.
+     * Scratch output for TileMap.fillPosition, reused by every popup so none allocates an array.
      */
     private static int[]        tmpPos           = new int[2];
 
     public GameScreen() {
         int i = 0;
-        while(i < ScreenInfo.rects.length) {
+        while(i < ClipStack.clipStack.length) {
             // Every screen rect starts at the origin with one cell's size.
-            ScreenInfo.rects[i] = new Rect(0, 0, Game.resources.cellWidth, Game.resources.cellHeight);
+            ClipStack.clipStack[i] = new Rect(0, 0, Game.resources.cellWidth, Game.resources.cellHeight);
             ++i;
         }
-        GameScreen.screenWidth = ScreenInfo.width;
-        GameScreen.screenHeight = ScreenInfo.height;
+        GameScreen.screenWidth = ClipStack.screenWidth;
+        GameScreen.screenHeight = ClipStack.screenHeight;
     }
 
     public static void init() {
         GameScreen.state = new GameState();
-        GameScreen.palette = Colors.defaultPalette;
+        GameScreen.palette = WaveBackground.instance;
         // A missing palette is only logged; init returns normally and palette stays null.
         if(GameScreen.palette == null) {
             Exception error;
@@ -88,30 +88,30 @@ public final class GameScreen {
      * Needs font set first. The bars keep whatever hud1Image and bar1Image hold at this call.
      */
     public final void createLabels() {
-        GameScreen.timerLabel = new TextLabel(GameScreen.font, "0:00");
-        GameScreen.scoreLabel = new TextLabel(GameScreen.font, "00000");
+        GameScreen.timerLabel = new TextItem(GameScreen.font, "0:00");
+        GameScreen.scoreLabel = new TextItem(GameScreen.font, "00000");
         GameScreen.timerBar = new Bar(this.hud1Image);
         GameScreen.scoreBar = new Bar(this.bar1Image);
-        GameScreen.centerLabel = new TextLabel(GameScreen.font, "");
-        GameScreen.subLabel = new TextLabel(GameScreen.font, "");
-        GameScreen.multiplierLabels[0] = new TextLabel(GameScreen.font, "X2");
-        GameScreen.multiplierLabels[1] = new TextLabel(GameScreen.font, "X4");
-        GameScreen.multiplierLabels[2] = new TextLabel(GameScreen.font, "X8");
+        GameScreen.centerLabel = new TextItem(GameScreen.font, "");
+        GameScreen.subLabel = new TextItem(GameScreen.font, "");
+        GameScreen.multiplierLabels[0] = new TextItem(GameScreen.font, "X2");
+        GameScreen.multiplierLabels[1] = new TextItem(GameScreen.font, "X4");
+        GameScreen.multiplierLabels[2] = new TextItem(GameScreen.font, "X8");
         // Indices 0 and 1 are the health warnings and 2 to 4 the out-of-health labels picked by
         // bonusCount in render, so table order matters here, not string id order.
-        GameScreen.bonusLabels[0] = new TextLabel(GameScreen.font, Game.resources.getString(198));
-        GameScreen.bonusLabels[1] = new TextLabel(GameScreen.font, Game.resources.getString(199));
-        GameScreen.bonusLabels[2] = new TextLabel(GameScreen.font, Game.resources.getString(201));
-        GameScreen.bonusLabels[3] = new TextLabel(GameScreen.font, Game.resources.getString(200));
-        GameScreen.bonusLabels[4] = new TextLabel(GameScreen.font, Game.resources.getString(202));
+        GameScreen.bonusLabels[0] = new TextItem(GameScreen.font, Game.resources.getString(198));
+        GameScreen.bonusLabels[1] = new TextItem(GameScreen.font, Game.resources.getString(199));
+        GameScreen.bonusLabels[2] = new TextItem(GameScreen.font, Game.resources.getString(201));
+        GameScreen.bonusLabels[3] = new TextItem(GameScreen.font, Game.resources.getString(200));
+        GameScreen.bonusLabels[4] = new TextItem(GameScreen.font, Game.resources.getString(202));
     }
 
     public final void updateLayout() {
         Bar bar = GameScreen.timerBar;
         // Shows the timer bar full until setTimerProgress runs.
         bar.progress = bar.max;
-        GameScreen.screenWidth = ScreenInfo.width;
-        GameScreen.screenHeight = ScreenInfo.height;
+        GameScreen.screenWidth = ClipStack.screenWidth;
+        GameScreen.screenHeight = ClipStack.screenHeight;
         int index;
         for(index = 0; index < 3; ++index) {
             Rect bounds = GameScreen.multiplierLabels[index].bounds;
@@ -143,10 +143,10 @@ public final class GameScreen {
 
     public static void loadImageSets() {
         int count = GameScreen.imageSetIndices.length;
-        GameScreen.imageSets = new ImageSet[count];
+        GameScreen.imageSets = new ImageSetLoader[count];
         int index;
         for(index = 0; index < count; ++index) {
-            GameScreen.imageSets[index] = new ImageSet(SpriteRegistry.imagePaths[GameScreen.imageSetIndices[index]], false, false);
+            GameScreen.imageSets[index] = new ImageSetLoader(SpriteRegistry.imagePaths[GameScreen.imageSetIndices[index]], false, false);
         }
         try {
             GameScreen.imageSets[0].load();
@@ -168,20 +168,20 @@ public final class GameScreen {
         if(GameScreen.state.phase != 2) {
             // Lets the first leaderboard rank of the new level be announced again.
             GameScreen.bestRank = 11;
-            GameScreen.worldView.load("/level1.bin");
+            GameScreen.worldView.loadMap("/level1.bin");
             GameScreen.steerAmount = 0;
             GameScreen.lastDirection = -1;
             GameScreen.textStackY = 0;
             GameScreen.bonusStack = 0;
             GameScreen.scoreLabel.setText(Game.formatNumber(0, 5, '0'));
             GameScreen.state.resetLevel();
-            Fish.reset();
+            Unit.reset();
             if(GameScreen.demoMode) {
                 GameScreen.introDone = false;
             }
             GameScreen.lastScore = 0;
         }
-        GameScreen.worldView.init();
+        GameScreen.worldView.spawnObjects();
         int index;
         for(index = 1; index < GameScreen.imageSets.length; ++index) {
             GameScreen.imageSets[index].load();
@@ -194,7 +194,7 @@ public final class GameScreen {
         for(index = 1; index < GameScreen.imageSets.length; ++index) {
             GameScreen.imageSets[index].unload();
         }
-        GameScreen.worldView.unload();
+        GameScreen.worldView.releaseImage();
         GameState.frameCache = null;
         GameState.imageCache = null;
         GameState.soundCache = null;
@@ -226,7 +226,7 @@ public final class GameScreen {
 
     public final void update() {
         GameScreen.state.tick();
-        GameScreen.worldView.update();
+        GameScreen.worldView.updateOffsets();
         // Despite its name this holds whole elapsed seconds until divided below: 75300 ms gives
         // 75, shown as "1:15".
         int minutes = GameScreen.state.elapsedMs / 1000;
@@ -251,13 +251,13 @@ public final class GameScreen {
     }
 
     public final void render(Graphics graphics) {
-        GameScreen.palette.drawBackground(graphics);
-        GameScreen.palette.drawOverlay(graphics);
-        GameScreen.worldView.render(graphics);
+        GameScreen.palette.paintWaves(graphics);
+        GameScreen.palette.paintSky(graphics);
+        GameScreen.worldView.paintBorders(graphics);
         // Each lane draws only its first laneCounts entries; later slots may be stale or null.
         int lane = 0;
         while(lane < 6) {
-            Fish[] fishes = GameScreen.state.fishLanes[lane];
+            Unit[] fishes = GameScreen.state.fishLanes[lane];
             int count = GameScreen.state.laneCounts[lane];
             int index = 0;
             while(index < count) {
@@ -268,22 +268,23 @@ public final class GameScreen {
         }
         int textIndex = 0;
         while(textIndex < GameScreen.floatingTexts.size()) {
-            FloatingText text = (FloatingText)GameScreen.floatingTexts.elementAt(textIndex);
+            TextSprite text = (TextSprite)GameScreen.floatingTexts.elementAt(textIndex);
             // Age and rise advance per drawn frame, so text speed follows the draw rate.
             text.age += Game.frameTime;
             --text.y;
             // World texts store positions minus the view offset at creation, so adding the current
             // offset back pins them to the world. HUD texts keep their bounds.
-            if(!text.hudSpace) {
-                Rect bounds = ((Sprite)text.drawable).bounds;
-                bounds.x = ((short)(GameScreen.worldView.offsetX + text.x - ((Sprite)text.drawable).bounds.width / 2));
-                bounds.y = ((short)(GameScreen.worldView.offsetY + text.y - ((Sprite)text.drawable).bounds.height / 2));
+            if(!text.centered) {
+                Rect bounds = text.text.bounds;
+                bounds.x = ((short)(GameScreen.worldView.offsetX + text.x - text.text.bounds.width / 2));
+                bounds.y = ((short)(GameScreen.worldView.offsetY + text.y - text.text.bounds.height / 2));
             }
-            text.drawable.draw(graphics);
+            graphics.setColor(text.index);
+            text.text.paint(graphics);
             if(text.age > text.lifetime) {
                 // HUD texts from addBonusText free their row so later bonus texts stack from the
                 // top again.
-                if(text.slot == -1 && text.hudSpace) {
+                if(text.state == -1 && text.centered) {
                     --GameScreen.bonusStack;
                 }
                 GameScreen.floatingTexts.removeElementAt(textIndex);
@@ -294,6 +295,8 @@ public final class GameScreen {
         }
         // Popups added before the next frame restack 32 px apart from zero.
         GameScreen.textStackY = 0;
+        // The HUD texts below are white.
+        graphics.setColor(0xffffff);
         this.renderMessage(graphics);
         if(GameScreen.state.phase != 3) {
             int direction;
@@ -338,12 +341,12 @@ public final class GameScreen {
                 }
             }
             if(direction != -1) {
-                GameScreen.multiplierLabels[direction].draw(graphics);
+                GameScreen.multiplierLabels[direction].paint(graphics);
                 GameScreen.lastDirection = direction;
             }
             // Score sits right of the clock, three digit widths plus the width of "99:99" in from
             // the left.
-            Game.resources.drawText(graphics, Game.formatNumber(GameScreen.lastScore, 5, '0'), Game.resources.digitWidth * 3 + Game.resources.measure("99:99", 0, true), GameScreen.screenHeight >> 7, 0, 0, 0, 0);
+            Game.resources.draw(graphics, Game.formatNumber(GameScreen.lastScore, 5, '0'), Game.resources.digitWidth * 3 + Game.resources.widthOf("99:99", 0), GameScreen.screenHeight >> 7, 0, 0, 0, 0);
             // lastSeconds holds total seconds from update, split here into m:ss.
             int seconds = GameScreen.lastSeconds % 60;
             int minutes = GameScreen.lastSeconds / 60;
@@ -354,7 +357,7 @@ public final class GameScreen {
             else {
                 timeText = "" + minutes + ":" + (seconds < 10 ? new StringBuffer().append("0").append(seconds).toString() : new StringBuffer().append("" + seconds).toString());
             }
-            Game.resources.drawText(graphics, timeText, Game.resources.digitWidth >> 1, GameScreen.screenHeight >> 7, 0, 0, 0, 0);
+            Game.resources.draw(graphics, timeText, Game.resources.digitWidth >> 1, GameScreen.screenHeight >> 7, 0, 0, 0, 0);
         }
         // Health warnings blink; the labels from index 2 on show once the player is out of health
         statusLabel: {
@@ -366,18 +369,18 @@ public final class GameScreen {
                     // Stays within bonusLabels only while bonusCount is 0 to 2.
                     labelIndex = 2 + GameScreen.bonusCount;
                 }
-                else if(GameState.player.health < Fish.criticalHealth) {
+                else if(GameState.player.health < Unit.criticalHealth) {
                     labelIndex = 1;
                 }
                 else {
-                    if(GameState.player.health >= Fish.lowHealth) {
+                    if(GameState.player.health >= Unit.lowHealth) {
                         break statusLabel;
                     }
                     labelIndex = 0;
                 }
                 // Warnings blink with blinkOn; out-of-health labels stay steady.
                 if(labelIndex >= 2 || GameScreen.blinkOn) {
-                    GameScreen.bonusLabels[labelIndex].draw(graphics);
+                    GameScreen.bonusLabels[labelIndex].paint(graphics);
                 }
             }
         }
@@ -442,19 +445,19 @@ public final class GameScreen {
         if(points == 0) {
             return;
         }
-        WorldView.fillPosition(GameScreen.tmpPos, Fish.spawnIndex);
+        TileMap.fillPosition(GameScreen.tmpPos, Unit.spawnIndex);
         // Maps 0 to 200 points across the first colour blend and 200 to 400 across the second,
         // clamped. 100 points gives 32768, halfway. The product fits an int only for points up to
         // 32767.
         int blend = points * 65536 / 200 < 0 ? 0 : points * 65536 / 200 > 131072 ? 131072 : points * 65536 / 200;
-        FloatingText text = new FloatingText(GameScreen.font, message, blend < 65536 ? Colors.blend(blend, -16732161, -16711936) : Colors.blend(blend - 65536, -16711936, -20736), GameScreen.tmpPos[0] - GameScreen.worldView.offsetX + GameState.randomRange(-16, 16), GameScreen.tmpPos[1] + GameScreen.textStackY - GameScreen.worldView.offsetY + GameState.randomRange(-16, 16), false, -1);
+        TextSprite text = new TextSprite(GameScreen.font, message, blend < 65536 ? WaveBackground.blendColor(blend, -16732161, -16711936) : WaveBackground.blendColor(blend - 65536, -16711936, -20736), GameScreen.tmpPos[0] - GameScreen.worldView.offsetX + GameState.randomRange(-16, 16), GameScreen.tmpPos[1] + GameScreen.textStackY - GameScreen.worldView.offsetY + GameState.randomRange(-16, 16), false, -1);
         GameScreen.floatingTexts.addElement(text);
         // Further popups this frame drop 32 px lower so they do not overlap.
         GameScreen.textStackY += 32;
     }
 
     public static void addCenterText(String message, int color) {
-        FloatingText text = new FloatingText(GameScreen.font, message, color, GameScreen.screenWidth / 2 - GameScreen.worldView.offsetX, GameScreen.screenHeight / 2 + GameScreen.textStackY - GameScreen.worldView.offsetY, false, -1);
+        TextSprite text = new TextSprite(GameScreen.font, message, color, GameScreen.screenWidth / 2 - GameScreen.worldView.offsetX, GameScreen.screenHeight / 2 + GameScreen.textStackY - GameScreen.worldView.offsetY, false, -1);
         GameScreen.floatingTexts.addElement(text);
         GameScreen.textStackY += 32;
     }
@@ -462,7 +465,7 @@ public final class GameScreen {
     public static void addBonusText(String message, int color) {
         // Bonus texts are HUD-space rows 32 px apart from a quarter of the screen height; render
         // frees a row on expiry.
-        FloatingText text = new FloatingText(GameScreen.font, message, color, GameScreen.screenWidth / 2, GameScreen.screenHeight / 4 + (GameScreen.bonusStack << 5), true, -1);
+        TextSprite text = new TextSprite(GameScreen.font, message, color, GameScreen.screenWidth / 2, GameScreen.screenHeight / 4 + (GameScreen.bonusStack << 5), true, -1);
         GameScreen.floatingTexts.addElement(text);
         ++GameScreen.bonusStack;
     }
@@ -472,7 +475,7 @@ public final class GameScreen {
         if(GameScreen.state.phase == 2) {
             return;
         }
-        GameScreen.centerLabel.draw(graphics);
+        GameScreen.centerLabel.paint(graphics);
         if(this.showSub) {
             // In phase 3 the sub label blinks: shown for the first 32768 of each 65536 cycle.
             if(GameScreen.state.phase == 3) {
@@ -484,7 +487,7 @@ public final class GameScreen {
                     return;
                 }
             }
-            GameScreen.subLabel.draw(graphics);
+            GameScreen.subLabel.paint(graphics);
         }
     }
 

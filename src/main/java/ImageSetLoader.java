@@ -22,7 +22,7 @@ public final class ImageSetLoader {
     public ImageSetLoader(String fileName, boolean isLocal, boolean preload) {
         loaders.addElement(this);
         load(fileName, isLocal);
-        GameEngine.refresh();
+        Game.refresh();
     }
 
     private void load(String fileName, boolean isLocal)
@@ -30,9 +30,9 @@ public final class ImageSetLoader {
         // fileName needs a leading character and a dot. Example: "/background.is" reads blob
         // "BACKGROUND_IS", and its frame files are named "background_NN.png".
         String baseName = fileName.substring(1, fileName.indexOf("."));
-        ByteBlob blob = GameEngine.assets.loadBlob(baseName.toUpperCase() + "_IS");
+        ResourceReader blob = Game.resources.get(baseName.toUpperCase() + "_IS");
 
-        ByteArrayInputStream bais = new ByteArrayInputStream(blob.data, 0, blob.length);
+        ByteArrayInputStream bais = new ByteArrayInputStream(blob.data, 0, blob.size);
         DataInputStream dis = new DataInputStream(bais);
 
         try
@@ -208,10 +208,10 @@ public final class ImageSetLoader {
             return img;
         }
 
-        GameEngine.refresh();
+        Game.refresh();
         try {
             String baseName = name.substring(1, name.indexOf("."));
-            img = GameEngine.assets.loadImage(baseName.toUpperCase());
+            img = Game.resources.loadImage(baseName.toUpperCase());
 
         } catch (Exception ex) {
 
@@ -219,6 +219,37 @@ public final class ImageSetLoader {
 
         }
         return img;
+    }
+
+    /**
+     * Gives every sequence the images it still lacks, through findImage, so a file that any set
+     * holds already is shared.
+     */
+    public final void load()
+    {
+        Enumeration e = this.sequences.elements();
+        while (e.hasMoreElements()) {
+            ImageSequence imageSeq = (ImageSequence) e.nextElement();
+            for (int ii = 0; ii < imageSeq.names.size(); ii ++) {
+                if (imageSeq.images[ii] == null) {
+                    imageSeq.images[ii] = findImage("/" + (String) imageSeq.names.elementAt(ii));
+                }
+            }
+        }
+    }
+
+    /**
+     * Drops every sequence's images; the frames stay, and load brings the images back.
+     */
+    public final void unload()
+    {
+        Enumeration e = this.sequences.elements();
+        while (e.hasMoreElements()) {
+            ImageSequence imageSeq = (ImageSequence) e.nextElement();
+            for (int ii = 0; ii < imageSeq.images.length; ii ++) {
+                imageSeq.images[ii] = null;
+            }
+        }
     }
 
     public final ImageSequence getSequence(String name)

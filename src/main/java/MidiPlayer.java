@@ -16,7 +16,7 @@ public final class MidiPlayer {
     protected MidiPlayer(ResourceLoader parent, String name) {
         super();
         this.owner = parent;
-        this.song = this.owner.openSong(name);
+        this.song = this.owner.get(name);
     }
 
     /**

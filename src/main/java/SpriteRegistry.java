@@ -2,7 +2,7 @@ final class SpriteRegistry {
     /**
      * Frames per image index 0 to 24, filled by loadGroup from the set each index belongs to.
      */
-    public static ImageFrame[][] frames      = new ImageFrame[25][];
+    public static ImageSequence[][] frames      = new ImageSequence[25][];
     public static String[] imagePaths = { "/shark.is", "/smallfish.is", "/bigfish.is", "/people.is", "/misc.is",
                                          "/bonus.is" };
     /**
@@ -40,7 +40,7 @@ final class SpriteRegistry {
         super();
     }
 
-    private static void loadFrames(int imageIndex, ImageSet imgSet, boolean intermediate) {
+    private static void loadFrames(int imageIndex, ImageSetLoader imgSet, boolean intermediate) {
         // The range check only logs; an index outside 0 to 24 still fails at the array access
         // below.
         if(imageIndex < 0 || imageIndex >= 25) {
@@ -54,15 +54,15 @@ final class SpriteRegistry {
             }
         }
         int count = SpriteRegistry.frameNames[imageIndex].length;
-        SpriteRegistry.frames[imageIndex] = new ImageFrame[count];
+        SpriteRegistry.frames[imageIndex] = new ImageSequence[count];
         int index;
         for(index = 0; index < count; ++index) {
             // Frame order follows frameNames, which indexOfFrame relies on.
-            SpriteRegistry.frames[imageIndex][index] = imgSet.loadFrame(SpriteRegistry.frameNames[imageIndex][index]);
+            SpriteRegistry.frames[imageIndex][index] = imgSet.getSequence(SpriteRegistry.frameNames[imageIndex][index]);
         }
     }
 
-    public static void loadGroup(int groupIndex, ImageSet imgSet) {
+    public static void loadGroup(int groupIndex, ImageSetLoader imgSet) {
         // Logs only; a group outside 0 to 5 still fails when indexing groupIndices.
         if(groupIndex < 0 || groupIndex >= 6) {
             Exception error;

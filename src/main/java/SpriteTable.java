@@ -2,7 +2,7 @@ final class SpriteTable {
     /**
      * One slot per animation id, 0 to 24, filled by loadGroup.
      */
-    public static Sprite[][] animations = new Sprite[25][];
+    public static ImageSequence[][] animations = new ImageSequence[25][];
     public static String[] soundFiles = { "/shark.is", "/smallfish.is", "/bigfish.is", "/people.is", "/misc.is" };
 
     // animation ids loaded together per group
@@ -80,7 +80,7 @@ final class SpriteTable {
 
     public SpriteTable() {}
 
-    private static void loadAnimation(int id, SpriteLoader loader, boolean load) {
+    private static void loadAnimation(int id, ImageSetLoader loader, boolean load) {
         // An out-of-range id is only logged; the array lookup below still runs.
         if (id < 0 || id >= 25) {
             try {
@@ -93,17 +93,17 @@ final class SpriteTable {
 
         int count = animationNames[id].length;
         // Replaces any sprites already loaded for this id.
-        animations[id] = new Sprite[count];
+        animations[id] = new ImageSequence[count];
 
         for (int i = 0; i < count; i++) {
-            animations[id][i] = loader.loadSprite(animationNames[id][i]);
+            animations[id][i] = loader.getSequence(animationNames[id][i]);
         }
     }
 
     /**
      * Loads every id in the group; valid groups are 0 to 5.
      */
-    public static void loadGroup(int groupId, SpriteLoader loader) {
+    public static void loadGroup(int groupId, ImageSetLoader loader) {
         if (groupId < 0 || groupId >= 6) {
             try {
                 throw new Exception();

@@ -6,8 +6,8 @@ public final class TextBlock extends Component {
 
     public TextBlock(int lineHeight, FontWrapper font, String text) {
         this.layout = new FlowLayout();
-        // 0x80: width follows the screen, 0x01: rows centered horizontally
-        this.layout.flags = 129;
+        // 0x80: width follows the screen, 0x100: height follows the rows, 0x01: rows centered
+        this.layout.flags = 385;
         // Rows are spaced by the font height regardless of each item's own height.
         this.layout.lineSpacing = font.getHeight();
 

@@ -31,9 +31,9 @@ public final class TextItem extends Component {
         // Style 0 wraps with argument 0 and style 1 with -1, matching the arguments FontWrapper
         // passes for the same styles.
         if (this.font.style == 0) {
-            this.lines = FontHolder.fonts.wrap(text, ClipStack.screenWidth, 0, 0);
+            this.lines = Game.resources.wrap(text, ClipStack.screenWidth, 0, 0);
         } else if (this.font.style == 1) {
-            this.lines = FontHolder.fonts.wrap(text, ClipStack.screenWidth, -1, 0);
+            this.lines = Game.resources.wrap(text, ClipStack.screenWidth, -1, 0);
         }
         // Runs after lines is assigned, since measure reads lines.length.
         measure();

@@ -4,7 +4,7 @@
  */
 final class TextSprite {
 
-    public TextWidget text;
+    public TextBlock  text;
     public int        index;
     public int        x;
     public int        y;
@@ -12,13 +12,15 @@ final class TextSprite {
 
     private int       baseScale = 131072;
 
-    public int        scale     = this.baseScale + 65536;
+    public int        lifetime  = this.baseScale + 65536;
+    public int        age;
     public boolean    centered;
 
-    public TextSprite(TextRenderer renderer, String message, int index, int x, int y,
+    public TextSprite(FontWrapper renderer, String message, int index, int x, int y,
                       boolean centered, int flags) {
-        this.text = new TextWidget(1 | 128, renderer, message);
-        this.text.updateLayout();
+        this.text = new TextBlock(1 | 128, renderer, message);
+        this.text.measure();
+        this.index    = index;
         this.x        = x;
         this.y        = y;
         this.centered = centered;

@@ -103,11 +103,11 @@ public final class TileMap {
 		// A name without '.' makes substring throw before the try.
 		final String resourceKey = resourceName
 				.substring(1, resourceName.indexOf("."));
-		final ResourceData resourceData = FontHolder.resources
+		final ResourceReader resourceData = Game.resources
 				.get(resourceKey.toUpperCase());
 		final byte[] data = resourceData.data;
 		final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-				data, 0, resourceData.length);
+				data, 0, resourceData.size);
 		final DataInputStream dataInputStream = new DataInputStream(
 				byteArrayInputStream);
 		// Stream layout: the set count, then per set: name, width, height, tile width and tile
@@ -244,9 +244,9 @@ public final class TileMap {
 				} else
 					this.scaleYPerLayer[i] = 65536;
 				new StringBuffer().append("mapXScale[").append(i).append("]=")
-						.append(FixedPoint.format(this.scaleXPerLayer[i])).toString();
+						.append(FixedParser.format(this.scaleXPerLayer[i])).toString();
 				new StringBuffer().append("mapYScale[").append(i).append("]=")
-						.append(FixedPoint.format(this.scaleYPerLayer[i])).toString();
+						.append(FixedParser.format(this.scaleYPerLayer[i])).toString();
 			}
 			// scaleX is 16 times layer 0's scale. With scale 1.0 this is 1048576, which makes
 			// screenToWorld and worldToScreen convert between pixels and pixel<<12.
@@ -337,7 +337,7 @@ public final class TileMap {
 		lastPoint[1] = fromPos[1];
 		lastDelta[0] = fromPos[0] - toPos[0];
 		lastDelta[1] = fromPos[1] - toPos[1];
-		SlideResolver.resolve(lastDelta, lastDelta);
+		FixedMath.normalizeVector(lastDelta, lastDelta);
 		return true;
 	}
 
@@ -382,7 +382,7 @@ public final class TileMap {
 			}
 		}
 		if (collisionCount > 0) {
-			SlideResolver.resolve(TileMap.lastDelta, accumulatedDelta);
+			FixedMath.normalizeVector(TileMap.lastDelta, accumulatedDelta);
 		}
 		return collisionCount == 0;
 	}
@@ -422,9 +422,16 @@ public final class TileMap {
 		worldPos[1] = (int) (((long) worldPos[1] << 16) / TileMap.scaleY);
 	}
 
+	/**
+	 * Writes the screen position of the unit in GameState spawn slot index into out.
+	 */
+	public static void fillPosition(final int[] out, final int index) {
+		worldToScreen(out, GameScreen.state.spawnSlots[index].position);
+	}
+
 	public final void spawnObjects() {
-		final SpriteSpawner spawner = SpawnerHolder.spawner;
-		spawner.reset();
+		final UnitPool spawner = GameState.spawner;
+		spawner.init();
 		// Lets spawning work even if computeScale never ran.
 		if (this.realTileWidth == 0) {
 			this.realTileHeight = 21;
@@ -452,14 +459,14 @@ public final class TileMap {
 						this.spawnY = py;
 					} else if (tile == 3) {
 						// Type 3 spawns 100000 units higher, about 24 px.
-						spawner.spawn(tile, px,
+						spawner.addUnit(tile, px,
 								py - 100000);
 					} else {
-						spawner.spawn(tile, px, py);
+						spawner.addUnit(tile, px, py);
 					}
 				}
 			}
 		}
-		new StringBuffer().append("TRACKING MAX SPAWNERS: ").append(spawner.maxSpawners).toString();
+		new StringBuffer().append("TRACKING MAX SPAWNERS: ").append(spawner.dirtyCount).toString();
 	}
 }

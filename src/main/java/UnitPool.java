@@ -1,7 +1,7 @@
 final class UnitPool {
     private static int timeScale;
     private static int invTimeScale;
-    public static World world;
+    public static GameState world;
     private static int[][] typeTable;
     public static int[][] weaponTable;
     public int[][] managed;
@@ -57,16 +57,16 @@ final class UnitPool {
             }
         }
         UnitPool this3 = this2;
-        this3.timerA -= GameEngine.frameDelta;
+        this3.timerA -= Game.frameTime;
         // Alternates a long quiet period (16.0 to 20.0) with a short spawn window (3.0 to 4.0),
         // all in 16.16.
         if (this3.timerA <= 0) {
             if (this3.toggleFlag) {
                 this3.toggleFlag = false;
-                this3.timerA = World.random(1048576, 1310720);
+                this3.timerA = GameState.randomRange(1048576, 1310720);
             } else {
                 this3.toggleFlag = true;
-                this3.timerA = World.random(196608, 262144);
+                this3.timerA = GameState.randomRange(196608, 262144);
             }
         }
         // At most 4 of these units are alive at once; decrementSpawn frees a place.
@@ -75,17 +75,17 @@ final class UnitPool {
                 return;
             }
             Unit alloc = world.allocUnit();
-            i = world.spawnBounds[0] + World.random(0, world.spawnBounds[2]);
+            i = world.spawnBounds[0] + GameState.randomRange(0, world.spawnBounds[2]);
             // Places the new unit one spawnBounds width further in the player's direction of
             // travel.
-            if (World.player.velocity[0] >= 0) {
+            if (GameState.player.velocity[0] >= 0) {
                 i = i + world.spawnBounds[2];
             } else {
                 i = i - world.spawnBounds[2];
             }
             alloc.setup(10, i, WaveBackground.offsetX, -1, -1);
             // About one in ten starts 4.0 higher and is launched with no vertical speed.
-            if (World.random(0, 100) < 10) {
+            if (GameState.randomRange(0, 100) < 10) {
                 int[] pos = alloc.position;
                 pos[1] = pos[1] - 262144;
                 alloc.launch();
@@ -184,7 +184,7 @@ final class UnitPool {
             count = managed[poolIdx][5];
             managed[poolIdx][5] = 0;
         } else if (countB > 1) {
-            count = World.random(countA, countB);
+            count = GameState.randomRange(countA, countB);
             managed[poolIdx][8] = count;
         }
         if (count <= 0) {
@@ -226,15 +226,15 @@ final class UnitPool {
             if (u == null) {
                 continue;
             }
-            int roll = World.random(0, spread);
-            int fx = World.randomAngle();
+            int roll = GameState.randomRange(0, spread);
+            int fx = GameState.randomAngle();
 
             // Adding a quarter turn (4194304) turns sin into cos, giving a polar offset of length
             // roll around the source.
             int rx = sx + fixedMul(roll, FixedParser.sin(fx + 4194304));
             int ry = sy + fixedMul(roll, FixedParser.sin(fx));
             // Fall back to the source point when the offset lands blocked or inside spawnBounds.
-            if (GameState.map.isBlocked(rx, ry)) {
+            if (GameScreen.worldView.isBlocked(rx, ry)) {
                 rx = sx;
                 ry = sy;
             }
@@ -243,16 +243,16 @@ final class UnitPool {
                 ry = sy;
             }
             int[] stats = Unit.unitStats[wv];
-            if ((stats[9] & 9) == 0 && ry <= Unit.groundY) {
+            if ((stats[9] & 9) == 0 && ry <= WaveBackground.offsetX) {
                 ry = sy;
             }
 
             if (src == 34) {
-                ry = Unit.groundY - 262144;
+                ry = WaveBackground.offsetX - 262144;
             }
             u.setup(wv, rx, ry, poolIdx, slotIdx);
             if (slotIdx != -1) {
-                u.angle = World.randomAngle();
+                u.angle = GameState.randomAngle();
                 u.delay = baseTicks;
                 baseTicks += slotDelta;
             }
@@ -333,7 +333,7 @@ final class UnitPool {
         int angY = FixedParser.sin(fixedMul(w[5], ts) & 0xffffff);
         s[2] = m[1] + fixedMul(angX, w[0]);
         s[3] = m[2] + fixedMul(angY, w[1]);
-        s[6] = s[6] + GameEngine.frameDelta;
+        s[6] = s[6] + Game.frameTime;
 
         // Ratio of live units to the group size recorded at claim time, in 16.16; e.g. 3 of 4 left
         // gives 49152. s[4] is always above zero when claimed, so the division is safe.

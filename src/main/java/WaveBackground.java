@@ -10,7 +10,7 @@ final class WaveBackground {
 
     private ImageSetLoader imageSet;
     private ImageSequence waveSeq;
-    private Actor player;
+    private Unit player;
     private int waveIndex = 0;
     private int waveTimer = 0;
     private static int wavePeriod = 8192;
@@ -35,7 +35,7 @@ final class WaveBackground {
 
         // Example: with a screen height of 320, (160 - 42) << 12 gives 483328, so offsetX becomes
         // -483328.
-        WaveBackground.offsetX = -(((ScreenInfo.height >> 1) - 42) << 12);
+        WaveBackground.offsetX = -(((ClipStack.screenHeight >> 1) - 42) << 12);
         this.imageSet = new ImageSetLoader("/background.is", true, false);
         this.waveSeq = this.imageSet.getSequence("wave");
         // paintWaves reads waveSeq.count without a check, so the set must contain a "wave"
@@ -72,7 +72,7 @@ final class WaveBackground {
 
         // Example: width 240 and frame width 64 give 6 tiles. The three extra tiles cover the left
         // shift and the 2-pixel overlap of each step.
-        repeat = (ScreenInfo.width / seq.frameWidth(frame)) + 3;
+        repeat = (ClipStack.screenWidth / seq.frameWidth(frame)) + 3;
 
         int i = 0;
         while (i < repeat) {
@@ -83,9 +83,9 @@ final class WaveBackground {
 
     final void paintWaves(Graphics g) {
         this.player = GameState.player;
-        int width   = ScreenInfo.width;
-        int height  = ScreenInfo.height;
-        this.waveTimer += GameEngine.frameTime;
+        int width   = ClipStack.screenWidth;
+        int height  = ClipStack.screenHeight;
+        this.waveTimer += Game.frameTime;
         // The index advances at most one frame per call, and any time beyond the period carries
         // into the next call.
         if (this.waveTimer > wavePeriod) {
@@ -110,7 +110,7 @@ final class WaveBackground {
             }
         }
 
-        Actor avatar = GameState.player;
+        Unit avatar = GameState.player;
         // fadeLevel is 0 while player.y is 0 or more, and reaches 65536 at player.y = -scales[0].
         // Example: y -500 with scales[0] 1000 gives 32768, halfway to the deep colour. The product
         // fits an int only while |y| stays below 32768.
@@ -124,7 +124,7 @@ final class WaveBackground {
         g.setColor(blendColor(this.fadeLevel, normal, deep));
         g.fillRect(0, 0, width, height);
 
-        this.phase += GameEngine.frameTime;
+        this.phase += Game.frameTime;
         while (this.phase < 0) {
             // Keeps phase within 0..1048576 inclusive.
             this.phase += 1048577;
@@ -145,7 +145,7 @@ final class WaveBackground {
         int c1 = 0xff1798cf;
         int c2 = 0xff010329;
 
-        Actor player = GameState.player;
+        Unit player = GameState.player;
         this.fadeLevel = -65536 * player.y / player.scales[0];
         this.fadeLevel = this.fadeLevel < 0 ? 0 : (this.fadeLevel > 65536 ? 65536 : this.fadeLevel);
 
@@ -154,7 +154,7 @@ final class WaveBackground {
         // Example: player.y -50 gives 142. The fill always runs to the bottom of the screen.
         int y = (192 + player.y) < 0 ? 0 : ((192 + player.y) > 192 ? 192 : (192 + player.y));
         g.setColor(c);
-        g.fillRect(0, y, ScreenInfo.width,ScreenInfo.height - y);
+        g.fillRect(0, y, ClipStack.screenWidth,ClipStack.screenHeight - y);
 
     }
 

@@ -55,7 +55,8 @@ final class GameState {
         if (this.phase == 3) {
             return;
         }
-        int ms = (int)((Game.frameTime * 1000L) >> 16);
+        // Rounded, so a frame of 30 ms counts 30 again.
+        int ms = (int)((Game.frameTime * 1000L + 32768) >> 16);
         this.elapsedMs += ms;
         this.frame += ms;
         Unit player = GameState.player;

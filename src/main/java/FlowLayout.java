@@ -148,7 +148,7 @@ public final class FlowLayout extends Container {
                     // 0x01 centres each row; width 176 and row width 100 shift every item by 38.
                     r.x += (this.bounds.width - rowWidth) / 2;
                 } else if ((this.flags & 0x04) != 0) {
-                    if ((this.flags & 0x14) != 0) {
+                    if ((this.flags & 0x10) != 0) {
                         if (rowItemCount > 1) {
                             // Spreads the row's slack so the first item stays put and the last
                             // meets the right edge; slack 30 over 4 items shifts 0, 10, 20, 30. A
@@ -173,7 +173,7 @@ public final class FlowLayout extends Container {
                         r.y += yOffset;
                     }
                 } else if ((this.flags & 0x08) != 0) {
-                    if ((this.flags & 0x28) != 0) {
+                    if ((this.flags & 0x20) != 0) {
                         if (totalRows > 1) {
                             // Row k shifts by slack*k/(rows-1), so the last row meets the bottom;
                             // a single row stays put.

@@ -384,7 +384,6 @@ public final class GameScreen {
                 }
             }
         }
-        this.renderMessage(graphics);
         // Bars sit 10 px from the right edge, timer above score. Anchor 20 is TOP|LEFT.
         int barX = GameScreen.screenWidth - this.hud1Image.getWidth() - 10;
         int barY = GameScreen.screenHeight >> 6;

@@ -16,7 +16,7 @@ public final class ImageSetLoader {
     private static Image lastImage = null;
     private static String lastName;
     private static Vector loaders = new Vector();
-    private static String textBuffer;
+    private static String textBuffer = "";
     private byte flags;
 
     public ImageSetLoader(String fileName, boolean isLocal, boolean preload) {

@@ -43,10 +43,14 @@ public final class MidiPlayer {
     }
 
     /**
-     * Restarts with the loop count from the last play without releasing the current song.
+     * Restarts with the loop count from the last play without releasing the current song; this
+     * song's own earlier player is closed first.
      */
     public final void replay() {
         try {
+            if(this.player != null) {
+                this.player.close();
+            }
             this.player = Manager.createPlayer(new ByteArrayInputStream(this.song.data, 0, this.song.size),
                                                "audio/midi");
             this.player.realize();
@@ -74,8 +78,10 @@ public final class MidiPlayer {
 
     public final void release() {
         try {
-            this.player.stop();
-            this.player.close();
+            if(this.player != null) {
+                this.player.stop();
+                this.player.close();
+            }
             this.owner.currentSong = null;
             this.player = null;
         }

@@ -12,7 +12,9 @@ public final class ResourceData {
         try {
             // Reads "/<filename>.vth" from the jar, starting offs bytes in.
             InputStream is = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(filename).append(".vth").toString());
-            is.skip(offs);
+            for (int skipped = 0; skipped < offs; ++skipped) {
+                is.read();
+            }
             // A len of 0 means a 3-byte little-endian length prefix sits at offs; bytes 10 00 00
             // give 16.
             if (len == 0) {

@@ -15,7 +15,9 @@ public final class ResourceReader {
         try {
             InputStream stream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(name)
                                                                          .append(".vth").toString());
-            stream.skip(((long)offset));
+            for(int skipped = 0; skipped < offset; ++skipped) {
+                stream.read();
+            }
             // A size of 0 means the 24-bit little-endian length is stored in the stream
             if(size == 0) {
                 int low = (stream.read() & 255);

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TextItem extends Component {
     private FontWrapper font;
     private String text;
-    private String[] lines;
+    private String[] lines = new String[0];
     private boolean visible = true;
 
     public TextItem(FontWrapper font, String text) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextLabel extends Drawable {
     private Font     font;
-    private String[] lines;
+    private String[] lines    = new String[0];
     private String   text;
     private boolean  visible = true;
 

@@ -324,6 +324,11 @@ public final class TileMap {
 	}
 
 	public final boolean moveWithinBounds(final int[] fromPos, final int[] toPos) {
+		// lastDelta, the way back from toPos, is written on every call, so that moveWithCollision
+		// sums the blocked moves' own deltas.
+		lastDelta[0] = fromPos[0] - toPos[0];
+		lastDelta[1] = fromPos[1] - toPos[1];
+		FixedMath.normalizeVector(lastDelta, lastDelta);
 		// Checks the left, right and bottom limits only; there is no upper limit.
 		if (toPos[0] < 16300 * this.realTileWidth)
 			return false;
@@ -331,13 +336,9 @@ public final class TileMap {
 			return false;
 		if (toPos[1] > 224000 * this.realTileWidth)
 			return false;
-		// lastPoint and lastDelta are written only when the move is accepted. A false return
-		// leaves them as an earlier call set them.
+		// lastPoint is written only when the move is accepted.
 		lastPoint[0] = fromPos[0];
 		lastPoint[1] = fromPos[1];
-		lastDelta[0] = fromPos[0] - toPos[0];
-		lastDelta[1] = fromPos[1] - toPos[1];
-		FixedMath.normalizeVector(lastDelta, lastDelta);
 		return true;
 	}
 

@@ -75,6 +75,9 @@ final class UnitPool {
                 return;
             }
             Unit alloc = world.allocUnit();
+            if (alloc == null) {
+                return;
+            }
             i = world.spawnBounds[0] + GameState.randomRange(0, world.spawnBounds[2]);
             // Places the new unit one spawnBounds width further in the player's direction of
             // travel.
@@ -171,7 +174,7 @@ final class UnitPool {
         int wv = t[0];
         int countA = t[2];
         int countB = t[3];
-        int spread = t[2];
+        int spread = t[4];
         int flag = t[5];
         if (wv < 0 || t[0] == -1) {
             return;
@@ -251,13 +254,13 @@ final class UnitPool {
                 ry = WaveBackground.offsetX - 262144;
             }
             u.setup(wv, rx, ry, poolIdx, slotIdx);
+            managed[poolIdx][4]++;
             if (slotIdx != -1) {
                 u.angle = GameState.randomAngle();
                 u.delay = baseTicks;
                 baseTicks += slotDelta;
             }
         }
-        managed[poolIdx][4] += count;
     }
 
     // 16.16 fixed-point multiply; the sign is decided by bit 27 of a ^ b

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
@@ -134,5 +137,40 @@ public class PlayTest {
         assertEquals(count, PlayTest.managed(school)[5]);
         Emulator.frames(PlayTest.game, 1, 0);
         assertEquals(-1, GameState.spawner.slots[slot][0]);
+    }
+
+    @Test
+    public void aGroupSpreadsAroundItsEntry() throws Exception {
+        Field random = GameState.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(null, new Random(1));
+        int sardines = PlayTest.entry(13, (ClipStack.screenWidth >> 1) + 20);
+        Emulator.frames(PlayTest.game, 1, 0);
+        int spread = 0;
+        int index;
+        for (index = 0; index < 100; ++index) {
+            Unit unit = GameScreen.state.spawnSlots[index];
+            if (unit != null && Math.abs(unit.position[0] - PlayTest.managed(sardines)[1]) > 1 << 12) {
+                ++spread;
+            }
+        }
+        assertTrue(spread > 0);
+    }
+
+    @Test
+    public void aFullPoolSpawnsOnlyWhatFits() {
+        int index;
+        for (index = 0; index < 98; ++index) {
+            GameScreen.state.allocUnit().setup(2, TileMap.scrollX + (4000 << 12), 0, -1, -1);
+        }
+        int sardines = PlayTest.entry(13, (ClipStack.screenWidth >> 1) + 20);
+        Emulator.frames(PlayTest.game, 1, 0);
+        assertEquals(2, PlayTest.managed(sardines)[4]);
+        // The timed window opens with all 100 units taken.
+        while (GameScreen.state.allocUnit() != null) {
+        }
+        GameScreen.state.spawnBounds[1] = WaveBackground.offsetX;
+        Game.frameTime = FixedParser.parse("20");
+        GameState.spawner.process();
     }
 }

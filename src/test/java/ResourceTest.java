@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -52,5 +53,15 @@ public class ResourceTest {
             assertTrue(Game.resources.lookupInt(row - 1, 0) > Game.resources.lookupInt(row, 0));
         }
         assertTrue(Game.resources.lookupInt(9, 0) > 0);
+    }
+
+    @Test
+    public void aSongPlaysAfterAStoppedOne() {
+        MidiPlayer first = new MidiPlayer(Game.resources, "SONG");
+        first.play(-1);
+        first.stop();
+        MidiPlayer second = new MidiPlayer(Game.resources, "SONG");
+        second.play(-1);
+        assertSame(second, Game.resources.currentSong);
     }
 }

@@ -61,4 +61,11 @@ public class TextBlockTest {
         assertTrue(inside > 0);
         assertEquals(0, outside);
     }
+
+    @Test
+    public void aFontOfAnotherStyleMeasuresNothing() {
+        FontWrapper other = new FontWrapper("font", 0);
+        other.style = 2;
+        assertEquals(0, new TextItem(other, "AB").bounds.width);
+    }
 }

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +48,14 @@ public class TileMapTest {
         assertFalse(TileMapTest.map.moveWithinBounds(from, new int[] { 400000, 4704001 }));
         // No upper limit.
         assertTrue(TileMapTest.map.moveWithinBounds(from, new int[] { 400000, -99999999 }));
+    }
+
+    @Test
+    public void aBlockedMoveTurnsBackFromItsOwnStep() {
+        // An accepted move to the right, then a blocked one to the left.
+        assertTrue(TileMapTest.map.moveWithCollision(new int[] { 400000, 0 }, new int[] { 500000, 0 }, 4096, 4096));
+        assertFalse(TileMapTest.map.moveWithCollision(new int[] { 400000, 0 }, new int[] { 300000, 0 }, 4096, 4096));
+        assertTrue(TileMap.lastDelta[0] > 0);
+        assertEquals(0, TileMap.lastDelta[1]);
     }
 }

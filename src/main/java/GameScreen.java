@@ -72,12 +72,10 @@ public final class GameScreen {
         GameScreen.palette = WaveBackground.instance;
         // A missing palette is only logged; init returns normally and palette stays null.
         if(GameScreen.palette == null) {
-            Exception error;
             try {
                 throw new Exception();
             }
-            catch(Exception caught) {
-                error = caught;
+            catch(Exception error) {
                 error.printStackTrace();
                 return;
             }
@@ -107,9 +105,8 @@ public final class GameScreen {
     }
 
     public final void updateLayout() {
-        Bar bar = GameScreen.timerBar;
         // Shows the timer bar full until setTimerProgress runs.
-        bar.progress = bar.max;
+        GameScreen.timerBar.progress = GameScreen.timerBar.max;
         GameScreen.screenWidth = ClipStack.screenWidth;
         GameScreen.screenHeight = ClipStack.screenHeight;
         int index;
@@ -350,13 +347,7 @@ public final class GameScreen {
             // lastSeconds holds total seconds from update, split here into m:ss.
             int seconds = GameScreen.lastSeconds % 60;
             int minutes = GameScreen.lastSeconds / 60;
-            String timeText = null;
-            if(minutes < 10) {
-                timeText = "" + minutes + ":" + (seconds < 10 ? new StringBuffer().append("0").append(seconds).toString() : new StringBuffer().append("" + seconds).toString());
-            }
-            else {
-                timeText = "" + minutes + ":" + (seconds < 10 ? new StringBuffer().append("0").append(seconds).toString() : new StringBuffer().append("" + seconds).toString());
-            }
+            String timeText = "" + minutes + ":" + (seconds < 10 ? new StringBuffer().append("0").append(seconds).toString() : new StringBuffer().append("" + seconds).toString());
             Game.resources.draw(graphics, timeText, Game.resources.digitWidth >> 1, GameScreen.screenHeight >> 7, 0, 0, 0, 0);
         }
         // Health warnings blink; the labels from index 2 on show once the player is out of health

@@ -48,7 +48,7 @@ public final class ImageSetLoader {
             i = 0;
             while (i < imgCount)
             {
-                int j, subImgCount = (int) dis.readShort();
+                int j, subImgCount = dis.readShort();
                 String msgName = dis.readUTF();
 
                 ImageSequence imageSeq = new ImageSequence();
@@ -63,10 +63,10 @@ public final class ImageSetLoader {
                     String imgName;
                     // The file index is padded to two digits: 3 gives "background_03.png" and 12
                     // gives "background_12.png".
-                    if (((int) fileIndex) > 9) {
-                        imgName = baseName + "_" + ((int) fileIndex) + ".png";
+                    if (fileIndex > 9) {
+                        imgName = baseName + "_" + fileIndex + ".png";
                     } else {
-                        imgName = baseName + "_0" + ((int) fileIndex) + ".png";
+                        imgName = baseName + "_0" + fileIndex + ".png";
                     }
 
                     imageSeq.addName(imgName);
@@ -123,7 +123,6 @@ public final class ImageSetLoader {
                     // setFrame takes l, r, t, b, which differs from the read order l, t, r, b.
                     imageSeq.setFrame(j, x, y, w, h, l, r, t, b);
                     if (isLocal) {
-                        Image image;
                         byte frame = (imageSeq.frames != null) ? imageSeq.frames[j] : (byte) 0;
                         // Each image slot is filled once. A run of frames from one file reuses
                         // lastImage without another lookup.
@@ -135,8 +134,7 @@ public final class ImageSetLoader {
                                 lastImage = findImage("/" + imgName);
                                 lastName = imgName;
                             }
-                            image = lastImage;
-                            imageSeq.images[imageSeq.frames != null ? imageSeq.frames[j] : (byte) 0] = image;
+                            imageSeq.images[frame] = lastImage;
                         }
                     }
                     if ((this.flags & 1) != 0) {
@@ -159,12 +157,12 @@ public final class ImageSetLoader {
             // Set flag 4 appends sequences that hold only rectangles, with no images and a sub
             // count of 1.
             if ((this.flags & 4) != 0) {
-                i = (int) dis.readShort();
+                i = dis.readShort();
 
                 // the counter advances once per rectangle read
                 int k = 0;
                 while (k < i) {
-                    int cnt = (int) dis.readShort();
+                    int cnt = dis.readShort();
                     String msgName = dis.readUTF();
 
                     ImageSequence imageSeq = new ImageSequence();

@@ -44,12 +44,10 @@ final class SpriteRegistry {
         // The range check only logs; an index outside 0 to 24 still fails at the array access
         // below.
         if(imageIndex < 0 || imageIndex >= 25) {
-            Exception error;
             try {
                 throw new Exception();
             }
-            catch(Exception caught) {
-                error = caught;
+            catch(Exception error) {
                 error.printStackTrace();
             }
         }
@@ -65,12 +63,10 @@ final class SpriteRegistry {
     public static void loadGroup(int groupIndex, ImageSetLoader imgSet) {
         // Logs only; a group outside 0 to 5 still fails when indexing groupIndices.
         if(groupIndex < 0 || groupIndex >= 6) {
-            Exception error;
             try {
                 throw new Exception();
             }
-            catch(Exception caught) {
-                error = caught;
+            catch(Exception error) {
                 error.printStackTrace();
             }
         }
@@ -88,12 +84,10 @@ final class SpriteRegistry {
      */
     public static int indexOfFrame(int frameId, int groupId) {
         if(frameId < 0 || frameId >= 25) {
-            Exception error;
             try {
                 throw new Exception();
             }
-            catch(Exception caught) {
-                error = caught;
+            catch(Exception error) {
                 error.printStackTrace();
             }
         }

@@ -86,7 +86,6 @@ final class SpriteTable {
             try {
                 throw new Exception();
             } catch (Exception e) {
-                Exception ex = e;
                 e.printStackTrace();
             }
         }
@@ -108,7 +107,6 @@ final class SpriteTable {
             try {
                 throw new Exception();
             } catch (Exception e) {
-                Exception ex = e;
                 e.printStackTrace();
             }
         }
@@ -128,7 +126,6 @@ final class SpriteTable {
             try {
                 throw new Exception();
             } catch (Exception e) {
-                Exception ex = e;
                 e.printStackTrace();
             }
         }

@@ -55,10 +55,10 @@ public final class TextBlock extends Component {
      * Hands this block's bounds to the layout, lays out, then adopts the resulting content size.
      */
     public final void measure() {
-        ((FlowLayout)this.layout).bounds.x = this.bounds.x;
-        ((FlowLayout)this.layout).bounds.y = this.bounds.y;
-        ((FlowLayout)this.layout).bounds.width = this.bounds.width;
-        ((FlowLayout)this.layout).bounds.height = this.bounds.height;
+        this.layout.bounds.x = this.bounds.x;
+        this.layout.bounds.y = this.bounds.y;
+        this.layout.bounds.width = this.bounds.width;
+        this.layout.bounds.height = this.bounds.height;
         this.layout.layout();
         this.bounds.width = this.layout.contentBounds.width;
         this.bounds.height = this.layout.contentBounds.height;
@@ -69,8 +69,8 @@ public final class TextBlock extends Component {
             return;
         }
 
-        ((FlowLayout)this.layout).bounds.x = this.bounds.x;
-        ((FlowLayout)this.layout).bounds.y = this.bounds.y;
+        this.layout.bounds.x = this.bounds.x;
+        this.layout.bounds.y = this.bounds.y;
         this.layout.paint(g);
     }
 }

@@ -285,19 +285,17 @@ public final class TileMap {
 				: (int) (y * (long) TileMap.scaleY >> 16);
 		x = (x < 0 ? -(-x >> 16) : x >> 16) + (ClipStack.screenWidth >> 1);
 		y = (y < 0 ? -(-y >> 16) : y >> 16) + (ClipStack.screenHeight >> 1);
-		int col = x;
-		final TileMap self = this;
-		final int mapWidth = self.mapWidths[0];
-		final short[] layerData = self.visualLayers[0];
-		// posX is 4*(col - tileWidth/8)/tileWidth in 16.16, so tileX counts quarter tiles. With
-		// tileWidth 16 and col 20, posX is 4.5, so tileX is 4: column 1, quarter 0.
-		final int posX = (int) (262144L * (col - self.tileWidth / 8) / self.tileWidth);
+		final int mapWidth = this.mapWidths[0];
+		final short[] layerData = this.visualLayers[0];
+		// posX is 4*(x - tileWidth/8)/tileWidth in 16.16, so tileX counts quarter tiles. With
+		// tileWidth 16 and x 20, posX is 4.5, so tileX is 4: column 1, quarter 0.
+		final int posX = (int) (262144L * (x - this.tileWidth / 8) / this.tileWidth);
 		final int tileX = (posX < 0 ? -(-posX >> 16) : posX >> 16);
 		final int tileFraction = tileX / 4;
 		final int tileIndex = tileX % 4;
-		final int tileY = y / self.tileHeight;
+		final int tileY = y / this.tileHeight;
 		if (tileFraction >= 0 && tileFraction < mapWidth
-				&& tileY < self.mapHeights[0]) {
+				&& tileY < this.mapHeights[0]) {
 			final int tilePos = tileY * mapWidth + tileFraction;
 			// A negative position, above the map, counts as blocked. So does any column outside
 			// the map or any row past the last one.
@@ -312,7 +310,7 @@ public final class TileMap {
 				final int tileType = raw & 255;
 				final int index = flipped ? (tileType << 2)
 						+ (3 - tileIndex) : (tileType << 2) + tileIndex;
-				final int cornerFlags = self.tileFlags[index];
+				final int cornerFlags = this.tileFlags[index];
 				// Flags were stored with readByte, so they range from -128 to 127. Only 113..127
 				// block.
 				if (cornerFlags > 112)
@@ -347,15 +345,13 @@ public final class TileMap {
 		int collisionCount = 0;
 		accumulatedDelta[0] = 0;
 		accumulatedDelta[1] = 0;
-		final int[] probeStart = fromPos;
-		final int[] probeEnd = toPos;
 		// Probes the left, right, top and bottom edges, shifting start and end alike. Returns true
 		// only if all four pass.
 		for (int i = 0; i < 4; i++) {
-			probeA[0] = probeStart[0];
-			probeA[1] = probeStart[1];
-			probeB[0] = probeEnd[0];
-			probeB[1] = probeEnd[1];
+			probeA[0] = fromPos[0];
+			probeA[1] = fromPos[1];
+			probeB[0] = toPos[0];
+			probeB[1] = toPos[1];
 			switch (i) {
 			case 0:
 				probeA[0] -= halfWidth;

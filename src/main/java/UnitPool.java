@@ -42,35 +42,33 @@ final class UnitPool {
                 updateUnit(i);
             }
         }
-        UnitPool this2 = this;
         for (i = 0; i < 8; i++) {
-            if (this2.slots[i][0] != -1) {
-                if (this2.slots[i][0] >= 450) {
+            if (this.slots[i][0] != -1) {
+                if (this.slots[i][0] >= 450) {
                     break;
                 }
                 // A slot is freed once its pool entry has no live units left.
-                if (this2.managed[this2.slots[i][0]][4] <= 0) {
-                    this2.slots[i][0] = -1;
+                if (this.managed[this.slots[i][0]][4] <= 0) {
+                    this.slots[i][0] = -1;
                 } else {
-                    this2.computeAim(i);
+                    this.computeAim(i);
                 }
             }
         }
-        UnitPool this3 = this2;
-        this3.timerA -= Game.frameTime;
+        this.timerA -= Game.frameTime;
         // Alternates a long quiet period (16.0 to 20.0) with a short spawn window (3.0 to 4.0),
         // all in 16.16.
-        if (this3.timerA <= 0) {
-            if (this3.toggleFlag) {
-                this3.toggleFlag = false;
-                this3.timerA = GameState.randomRange(1048576, 1310720);
+        if (this.timerA <= 0) {
+            if (this.toggleFlag) {
+                this.toggleFlag = false;
+                this.timerA = GameState.randomRange(1048576, 1310720);
             } else {
-                this3.toggleFlag = true;
-                this3.timerA = GameState.randomRange(196608, 262144);
+                this.toggleFlag = true;
+                this.timerA = GameState.randomRange(196608, 262144);
             }
         }
         // At most 4 of these units are alive at once; decrementSpawn frees a place.
-        if (this3.toggleFlag && this3.activeCount < 4) {
+        if (this.toggleFlag && this.activeCount < 4) {
             if (world.spawnBounds[1] > WaveBackground.offsetX) {
                 return;
             }
@@ -94,7 +92,7 @@ final class UnitPool {
                 alloc.launch();
                 alloc.velocity[1] = 0;
             }
-            this3.activeCount++;
+            this.activeCount++;
         }
     }
 
@@ -198,15 +196,13 @@ final class UnitPool {
         int baseTicks = 0;
         int slotDelta = 0;
         if (flag != 0) {
-            int snapCount = count;
-            int src2 = poolIdx;
-            if (src2 >= 0 && src2 < 450 && snapCount > 0) {
+            if (poolIdx >= 0 && poolIdx < 450 && count > 0) {
                 for (int s = 0; s < 8; s++) {
                     if (slots[s][0] == -1) {
-                        slots[s][0] = src2;
-                        int t2 = managed[src2][0];
+                        slots[s][0] = poolIdx;
+                        int t2 = managed[poolIdx][0];
                         slots[s][1] = typeTable[t2][5];
-                        slots[s][4] = snapCount;
+                        slots[s][4] = count;
                         slots[s][6] = 0;
                         computeAim(s);
                         // computeAim ran before the count is added to managed[..][4], so its ratio
@@ -301,8 +297,7 @@ final class UnitPool {
         if (poolIdx < 0 || poolIdx >= 450) {
             return;
         }
-        int[] iArr = managed[poolIdx];
-        iArr[5] = iArr[5] + 1;
+        managed[poolIdx][5]++;
     }
 
 

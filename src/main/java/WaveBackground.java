@@ -103,20 +103,17 @@ final class WaveBackground {
                 }
             }
             while (this.waveIndex < 0) {
-                this.waveIndex += this.waveSeq.count - 1 + 1;
+                this.waveIndex += this.waveSeq.count;
             }
             while (this.waveIndex > this.waveSeq.count - 1) {
-                this.waveIndex -= this.waveSeq.count - 1 + 1;
+                this.waveIndex -= this.waveSeq.count;
             }
         }
 
-        Unit avatar = GameState.player;
         // fadeLevel is 0 while player.y is 0 or more, and reaches 65536 at player.y = -scales[0].
         // Example: y -500 with scales[0] 1000 gives 32768, halfway to the deep colour. The product
         // fits an int only while |y| stays below 32768.
-        int numerator = -65536 * avatar.y;
-        int scaleVal = numerator / avatar.scales[0];
-        this.fadeLevel = scaleVal;
+        this.fadeLevel = -65536 * this.player.y / this.player.scales[0];
         this.fadeLevel = this.fadeLevel < 0 ? 0 : (this.fadeLevel > 65536 ? 65536 : this.fadeLevel);
         int normal = 0xff1798cf;
         int deep = 0xff010329;

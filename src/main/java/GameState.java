@@ -34,16 +34,16 @@ final class GameState {
      * Milliseconds played, which the spawn pool's waits count in; unlike elapsedMs it goes on
      * across levels.
      */
-    public int             frame;
+    public int             playedMs;
     public Unit[]          spawnSlots     = new Unit[100];
     public Unit[][]        fishLanes      = new Unit[6][100];
     public int[]           laneCounts     = new int[6];
     /**
      * The view; where pool entries wake; where they and their units stay awake.
      */
-    public int[]           spawnBounds    = new int[4];
-    public int[]           targetMask     = new int[4];
-    public int[]           scanSeed       = new int[4];
+    public int[]           viewBounds     = new int[4];
+    public int[]           wakeBounds     = new int[4];
+    public int[]           awakeBounds    = new int[4];
     private int[]          target         = new int[2];
 
     public GameState() {
@@ -58,7 +58,7 @@ final class GameState {
         // Rounded, so a frame of 30 ms counts 30 again.
         int ms = (int)((Game.frameTime * 1000L + 32768) >> 16);
         this.elapsedMs += ms;
-        this.frame += ms;
+        this.playedMs += ms;
         Unit player = GameState.player;
         int keys = this.keys;
         player.velocity[0] = (keys & 8) != 0 ? GameState.playerSpeed : (keys & 4) != 0 ? -GameState.playerSpeed : 0;
@@ -81,9 +81,9 @@ final class GameState {
             player.health = 0;
             this.setPhase(3);
         }
-        this.setView(this.spawnBounds, 0);
-        this.setView(this.targetMask, 48);
-        this.setView(this.scanSeed, 160);
+        this.setView(this.viewBounds, 0);
+        this.setView(this.wakeBounds, 48);
+        this.setView(this.awakeBounds, 160);
         GameState.spawner.process();
         int lane;
         for (lane = 0; lane < 6; ++lane) {
@@ -113,7 +113,7 @@ final class GameState {
                 }
                 this.remove(index);
             }
-            else if (!Unit.inRange(unit.position[0], unit.position[1], this.scanSeed)) {
+            else if (!Unit.inRange(unit.position[0], unit.position[1], this.awakeBounds)) {
                 // Left the area: its entry holds it back to spawn again when the player returns.
                 if (unit.poolIdx != -1) {
                     GameState.spawner.incrementHold(unit.poolIdx);

@@ -69,22 +69,22 @@ final class UnitPool {
         }
         // At most 4 of these units are alive at once; decrementSpawn frees a place.
         if (this.toggleFlag && this.activeCount < 4) {
-            if (world.spawnBounds[1] > WaveBackground.offsetX) {
+            if (world.viewBounds[1] > WaveBackground.surfaceY) {
                 return;
             }
             Unit alloc = world.allocUnit();
             if (alloc == null) {
                 return;
             }
-            i = world.spawnBounds[0] + GameState.randomRange(0, world.spawnBounds[2]);
-            // Places the new unit one spawnBounds width further in the player's direction of
+            i = world.viewBounds[0] + GameState.randomRange(0, world.viewBounds[2]);
+            // Places the new unit one viewBounds width further in the player's direction of
             // travel.
             if (GameState.player.velocity[0] >= 0) {
-                i = i + world.spawnBounds[2];
+                i = i + world.viewBounds[2];
             } else {
-                i = i - world.spawnBounds[2];
+                i = i - world.viewBounds[2];
             }
-            alloc.setup(10, i, WaveBackground.offsetX, -1, -1);
+            alloc.setup(10, i, WaveBackground.surfaceY, -1, -1);
             // About one in ten starts 4.0 higher and is launched with no vertical speed.
             if (GameState.randomRange(0, 100) < 10) {
                 int[] pos = alloc.position;
@@ -111,7 +111,7 @@ final class UnitPool {
         p[4] = 0;
         p[5] = 0;
         p[6] = 0;
-        p[7] = world.frame;
+        p[7] = world.playedMs;
         p[8] = 0;
         p[9] = 0;
     }
@@ -122,10 +122,10 @@ final class UnitPool {
         } else {
             int state;
             int[] p = managed[idx];
-            // Frames since the last update, scaled by 66 to match the units of the wait in [6];
+            // Milliseconds since the last update, times 66 into the wait's 16.16 seconds in [6];
             // the stamp is updated first so skipped frames are not counted twice.
-            int elapsed = (world.frame - p[7]) * 66;
-            p[7] = world.frame;
+            int elapsed = (world.playedMs - p[7]) * 66;
+            p[7] = world.playedMs;
             int type = p[0];
             // Type 0 is the empty row and state 3 is finished; both are never updated.
             if (type == 0 || (state = p[3]) == 3) {
@@ -137,8 +137,8 @@ final class UnitPool {
             int px = p[1];
             int py = p[2];
             if (state == 1) {
-                // An active entry goes back to waiting once it leaves the scanSeed area.
-                if (!Unit.inRange(px, py, world.scanSeed)) {
+                // An active entry goes back to waiting once it leaves the awakeBounds area.
+                if (!Unit.inRange(px, py, world.awakeBounds)) {
                     p[3] = 2;
                     return;
                 }
@@ -151,10 +151,10 @@ final class UnitPool {
                     }
                     p[6] = i;
                 } else {
-                    if (Unit.inRange(px, py, world.targetMask)) {
+                    if (Unit.inRange(px, py, world.wakeBounds)) {
                         // Spawns only when none of its units are alive and the point is outside
-                        // spawnBounds; the entry becomes active either way.
-                        if (p[4] == 0 && !Unit.inRange(px, py, world.spawnBounds)) {
+                        // viewBounds; the entry becomes active either way.
+                        if (p[4] == 0 && !Unit.inRange(px, py, world.viewBounds)) {
                             spawnUnits(type, px, py, idx);
                         }
                         p[3] = 1;
@@ -232,22 +232,22 @@ final class UnitPool {
             // roll around the source.
             int rx = sx + fixedMul(roll, FixedParser.sin(fx + 4194304));
             int ry = sy + fixedMul(roll, FixedParser.sin(fx));
-            // Fall back to the source point when the offset lands blocked or inside spawnBounds.
+            // Fall back to the source point when the offset lands blocked or inside viewBounds.
             if (GameScreen.worldView.isBlocked(rx, ry)) {
                 rx = sx;
                 ry = sy;
             }
-            if (Unit.inRange(rx, ry, world.spawnBounds)) {
+            if (Unit.inRange(rx, ry, world.viewBounds)) {
                 rx = sx;
                 ry = sy;
             }
             int[] stats = Unit.unitStats[wv];
-            if ((stats[9] & 9) == 0 && ry <= WaveBackground.offsetX) {
+            if ((stats[9] & 9) == 0 && ry <= WaveBackground.surfaceY) {
                 ry = sy;
             }
 
             if (src == 34) {
-                ry = WaveBackground.offsetX - 262144;
+                ry = WaveBackground.surfaceY - 262144;
             }
             u.setup(wv, rx, ry, poolIdx, slotIdx);
             managed[poolIdx][4]++;

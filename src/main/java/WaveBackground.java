@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class WaveBackground {
 
-    public static int offsetX = 0;
+    public static int surfaceY = 0;
 
     private ImageSetLoader imageSet;
     private ImageSequence waveSeq;
@@ -33,9 +33,9 @@ final class WaveBackground {
 
         WaveBackground.instance = this;
 
-        // Example: with a screen height of 320, (160 - 42) << 12 gives 483328, so offsetX becomes
+        // Example: with a screen height of 320, (160 - 42) << 12 gives 483328, so surfaceY becomes
         // -483328.
-        WaveBackground.offsetX = -(((ClipStack.screenHeight >> 1) - 42) << 12);
+        WaveBackground.surfaceY = -(((ClipStack.screenHeight >> 1) - 42) << 12);
         this.imageSet = new ImageSetLoader("/background.is", true, false);
         this.waveSeq = this.imageSet.getSequence("wave");
         // paintWaves reads waveSeq.count without a check, so the set must contain a "wave"

@@ -128,7 +128,7 @@ public class PlayTest {
                 unit.position[0] += 1000 << 12;
             }
         }
-        // Out of scanSeed: each unit is held for the entry and released.
+        // Out of awakeBounds: each unit is held for the entry and released.
         Emulator.frames(PlayTest.game, 1, 0);
         for (index = 0; index < 100; ++index) {
             assertNull(GameScreen.state.spawnSlots[index]);
@@ -169,7 +169,7 @@ public class PlayTest {
         // The timed window opens with all 100 units taken.
         while (GameScreen.state.allocUnit() != null) {
         }
-        GameScreen.state.spawnBounds[1] = WaveBackground.offsetX;
+        GameScreen.state.viewBounds[1] = WaveBackground.surfaceY;
         Game.frameTime = FixedParser.parse("20");
         GameState.spawner.process();
     }

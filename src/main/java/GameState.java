@@ -70,8 +70,8 @@ final class GameState {
             player.position[1] = this.target[1];
         }
         // The view centres on the player as far as the map allows.
-        TileMap.scrollX = player.position[0] < 0 ? 0 : player.position[0] > TileMap.cameraMinX ? TileMap.cameraMinX : player.position[0];
-        TileMap.scrollY = player.position[1] < 0 ? 0 : player.position[1] > TileMap.cameraMinY ? TileMap.cameraMinY : player.position[1];
+        TileMap.scrollX = player.position[0] < 0 ? 0 : player.position[0] > TileMap.cameraMaxX ? TileMap.cameraMaxX : player.position[0];
+        TileMap.scrollY = player.position[1] < 0 ? 0 : player.position[1] > TileMap.cameraMaxY ? TileMap.cameraMaxY : player.position[1];
         // WaveBackground reads the view's offset from the player: the waves drift against it and
         // the surface band sits at the top of the view while it is at the surface.
         player.x = -(TileMap.scrollX >> 12);

@@ -28,7 +28,7 @@ public final class TileMap {
 	private int[] mapHeights;
 	private int[] mapPixelWidths;
 	public int[] mapPixelHeights;
-	public static int cameraMinX, cameraMinY;
+	public static int cameraMaxX, cameraMaxY;
 	private String tileSetName;
 	private String tileSetName2;
 	private Image tileImage;
@@ -257,15 +257,15 @@ public final class TileMap {
 			this.scaledPoint[0] = this.mapPixelWidths[0];
 			this.scaledPoint[1] = this.mapPixelHeights[0];
 			screenToWorld(this.scaledPoint, this.scaledPoint);
-			// cameraMin is the world position of the far map edge minus one screen. With a 1600 px
+			// cameraMax is the world position of the far map edge minus one screen. With a 1600 px
 			// map and a 240 px screen, this is (1600-240-120)<<12 = 5079040.
 			this.scaledPoint[0] = this.mapPixelWidths[0]
 					- ClipStack.screenWidth;
 			this.scaledPoint[1] = this.mapPixelHeights[0]
 					- ClipStack.screenHeight;
 			screenToWorld(this.scaledPoint, this.scaledPoint);
-			cameraMinX = this.scaledPoint[0];
-			cameraMinY = this.scaledPoint[1];
+			cameraMaxX = this.scaledPoint[0];
+			cameraMaxY = this.scaledPoint[1];
 		} catch (Exception ex) {
 			// If no map is loaded, the null arrays land here, and scaleX, scaleY and the camera
 			// limits keep their old values.
@@ -464,6 +464,6 @@ public final class TileMap {
 				}
 			}
 		}
-		new StringBuffer().append("TRACKING MAX SPAWNERS: ").append(spawner.dirtyCount).toString();
+		new StringBuffer().append("TRACKING MAX SPAWNERS: ").append(spawner.entryCount).toString();
 	}
 }

@@ -3,42 +3,42 @@ final class UnitPool {
     private static int invTimeScale;
     public static GameState world;
     private static int[][] typeTable;
-    public static int[][] weaponTable;
+    public static int[][] swayTable;
     public int[][] managed;
-    public int dirtyCount;
-    private int orbitCount;
+    public int entryCount;
+    private int nextUpdate;
     public int[][] slots;
     private int activeCount;
-    private int timerA;
-    private boolean toggleFlag;
+    private int spawnTimer;
+    private boolean spawnWindow;
 
     public final void init() {
-        dirtyCount = 0;
-        orbitCount = 0;
+        entryCount = 0;
+        nextUpdate = 0;
         for (int i = 0; i < 8; i++) {
             slots[i][0] = -1;
         }
         activeCount = 0;
-        toggleFlag = false;
-        timerA = 1310720;
+        spawnWindow = false;
+        spawnTimer = 1310720;
     }
 
     public final void process() {
         int i;
         // Above 100 entries, only 100 are updated per call, resuming where the last call stopped
-        // and wrapping at dirtyCount, so the cost per frame stays bounded.
-        if (dirtyCount > 100) {
-            int n = orbitCount;
+        // and wrapping at entryCount, so the cost per frame stays bounded.
+        if (entryCount > 100) {
+            int n = nextUpdate;
             for (i = 0; i < 100; i++) {
                 updateUnit(n);
                 n++;
-                if (n >= dirtyCount) {
+                if (n >= entryCount) {
                     n = 0;
                 }
             }
-            orbitCount = n;
+            nextUpdate = n;
         } else {
-            for (i = 0; i < dirtyCount; i++) {
+            for (i = 0; i < entryCount; i++) {
                 updateUnit(i);
             }
         }
@@ -55,20 +55,20 @@ final class UnitPool {
                 }
             }
         }
-        this.timerA -= Game.frameTime;
+        this.spawnTimer -= Game.frameTime;
         // Alternates a long quiet period (16.0 to 20.0) with a short spawn window (3.0 to 4.0),
         // all in 16.16.
-        if (this.timerA <= 0) {
-            if (this.toggleFlag) {
-                this.toggleFlag = false;
-                this.timerA = GameState.randomRange(1048576, 1310720);
+        if (this.spawnTimer <= 0) {
+            if (this.spawnWindow) {
+                this.spawnWindow = false;
+                this.spawnTimer = GameState.randomRange(1048576, 1310720);
             } else {
-                this.toggleFlag = true;
-                this.timerA = GameState.randomRange(196608, 262144);
+                this.spawnWindow = true;
+                this.spawnTimer = GameState.randomRange(196608, 262144);
             }
         }
         // At most 4 of these units are alive at once; decrementSpawn frees a place.
-        if (this.toggleFlag && this.activeCount < 4) {
+        if (this.spawnWindow && this.activeCount < 4) {
             if (world.viewBounds[1] > WaveBackground.surfaceY) {
                 return;
             }
@@ -97,12 +97,12 @@ final class UnitPool {
     }
 
     /**
-     * The caller must keep dirtyCount below 450; entries start in state 2 with no live units and
+     * The caller must keep entryCount below 450; entries start in state 2 with no live units and
      * no wait.
      */
     public final void addUnit(int type, int x, int y) {
-        int idx = dirtyCount;
-        dirtyCount = idx + 1;
+        int idx = entryCount;
+        entryCount = idx + 1;
         int[] p = managed[idx];
         p[0] = type;
         p[1] = x;
@@ -324,7 +324,7 @@ final class UnitPool {
         int poolIdx = s[0];
         int[] m = managed[poolIdx];
         int ts = s[6];
-        int[] w = weaponTable[s[1]];
+        int[] w = swayTable[s[1]];
         // Angles are masked to 24 bits because 0x1000000 is one full turn; the aim point sways
         // around the pool entry's position by up to w[0] and w[1].
         int angX = FixedParser.sin(fixedMul(w[4], ts) & 0xffffff);
@@ -387,7 +387,7 @@ final class UnitPool {
             {   -1,-1,1,1,                    0, 0, 0, 0                          },
             {   -1,-1,1,1,                    0, 0, 0, 0                          },
         };
-        weaponTable = new int[][] {
+        swayTable = new int[][] {
             {      0,      0,      0,      0,                       0,                       0,      0,      0,      0},
             {0x140000,0x40000,0xc0000,0x90000,FixedParser.parse("30"),FixedParser.parse("23"),0x200000,0x70000,     0},
             {0x3c0000,0x40000,0x60000,0x40000,FixedParser.parse("20"),FixedParser.parse("13"), 0,           0,     0},

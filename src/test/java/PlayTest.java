@@ -44,7 +44,7 @@ public class PlayTest {
      */
     static int entry(int type, int dx) {
         GameState.spawner.addUnit(type, TileMap.scrollX + (dx << 12), GameState.player.position[1]);
-        return GameState.spawner.dirtyCount - 1;
+        return GameState.spawner.entryCount - 1;
     }
 
     static int[] managed(int entry) {

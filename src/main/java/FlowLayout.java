@@ -16,7 +16,7 @@ public final class FlowLayout extends Container {
      * Child indices that start a new row.
      */
     private Vector breaks;
-    boolean dirty;
+    boolean breakPending;
     private Rect clipBounds;
     private int contentWidth;
     private int contentHeight;
@@ -27,7 +27,7 @@ public final class FlowLayout extends Container {
         // -1 means each row is as tall as its tallest child; otherwise every row uses this fixed
         // pitch.
         this.lineSpacing = -1;
-        this.dirty = false;
+        this.breakPending = false;
         this.contentBounds = new Rect(0, 0, 0, 0);
         this.contentWidth = 0;
         this.contentHeight = 0;

@@ -11,7 +11,7 @@ public final class GameScreen {
     public static TileMap       worldView       = new TileMap();
     public static GameState     state;
     public static boolean       demoMode;
-    public static WaveBackground palette         = null;
+    public static WaveBackground background      = null;
     private static ImageSetLoader[] imageSets       = null;
     public static FontWrapper   font;
     private Image               bar2Image;
@@ -69,9 +69,9 @@ public final class GameScreen {
 
     public static void init() {
         GameScreen.state = new GameState();
-        GameScreen.palette = WaveBackground.instance;
-        // A missing palette is only logged; init returns normally and palette stays null.
-        if(GameScreen.palette == null) {
+        GameScreen.background = WaveBackground.instance;
+        // A missing background is only logged; init returns normally and background stays null.
+        if(GameScreen.background == null) {
             try {
                 throw new Exception();
             }
@@ -208,7 +208,7 @@ public final class GameScreen {
         }
         // After this, update and render need init, createLabels and updateLayout again before use.
         GameScreen.state = null;
-        GameScreen.palette = null;
+        GameScreen.background = null;
         GameScreen.timerLabel = null;
         GameScreen.scoreLabel = null;
         GameScreen.timerBar = null;
@@ -248,8 +248,8 @@ public final class GameScreen {
     }
 
     public final void render(Graphics graphics) {
-        GameScreen.palette.paintWaves(graphics);
-        GameScreen.palette.paintSky(graphics);
+        GameScreen.background.paintWaves(graphics);
+        GameScreen.background.paintSky(graphics);
         GameScreen.worldView.paintBorders(graphics);
         // Each lane draws only its first laneCounts entries; later slots may be stale or null.
         int lane = 0;
@@ -276,7 +276,7 @@ public final class GameScreen {
                 bounds.x = ((short)(GameScreen.worldView.offsetX + text.x - text.text.bounds.width / 2));
                 bounds.y = ((short)(GameScreen.worldView.offsetY + text.y - text.text.bounds.height / 2));
             }
-            graphics.setColor(text.index);
+            graphics.setColor(text.color);
             text.text.paint(graphics);
             if(text.age > text.lifetime) {
                 // HUD texts from addBonusText free their row so later bonus texts stack from the

@@ -3,7 +3,7 @@ final class SpriteTable {
      * One slot per animation id, 0 to 24, filled by loadGroup.
      */
     public static ImageSequence[][] animations = new ImageSequence[25][];
-    public static String[] soundFiles = { "/shark.is", "/smallfish.is", "/bigfish.is", "/people.is", "/misc.is" };
+    public static String[] imagePaths = { "/shark.is", "/smallfish.is", "/bigfish.is", "/people.is", "/misc.is" };
 
     // animation ids loaded together per group
     private static int[][] groups = {

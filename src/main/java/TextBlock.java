@@ -21,9 +21,9 @@ public final class TextBlock extends Component {
         // Splits text into pieces, each keeping its trailing space or newline, so item widths
         // include the separator.
         while (i < text.length()) {
-            if (this.layout.dirty) {
+            if (this.layout.breakPending) {
                 this.layout.addBreak(this.layout.children.size());
-                this.layout.dirty = false;
+                this.layout.breakPending = false;
             }
             spaceIdx = text.indexOf(' ', i) + 1;
             newlineIdx = text.indexOf('\n', i) + 1;
@@ -34,7 +34,7 @@ public final class TextBlock extends Component {
                 endIdx = spaceIdx;
             } else if (newlineIdx > 0) {
                 endIdx = newlineIdx;
-                this.layout.dirty = true;
+                this.layout.breakPending = true;
             } else {
                 endIdx = text.length();
             }
@@ -44,9 +44,9 @@ public final class TextBlock extends Component {
             this.layout.children.addElement(new TextItem(font, part));
             // The break index is the count after adding, so the item after a newline starts a new
             // row.
-            if (this.layout.dirty) {
+            if (this.layout.breakPending) {
                 this.layout.addBreak(this.layout.children.size());
-                this.layout.dirty = false;
+                this.layout.breakPending = false;
             }
         }
     }

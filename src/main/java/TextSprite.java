@@ -5,7 +5,7 @@
 final class TextSprite {
 
     public TextBlock  text;
-    public int        index;
+    public int        color;
     public int        x;
     public int        y;
     public int        state;
@@ -16,11 +16,11 @@ final class TextSprite {
     public int        age;
     public boolean    centered;
 
-    public TextSprite(FontWrapper renderer, String message, int index, int x, int y,
+    public TextSprite(FontWrapper font, String message, int color, int x, int y,
                       boolean centered, int flags) {
-        this.text = new TextBlock(1 | 128, renderer, message);
+        this.text = new TextBlock(1 | 128, font, message);
         this.text.measure();
-        this.index    = index;
+        this.color    = color;
         this.x        = x;
         this.y        = y;
         this.centered = centered;

@@ -291,12 +291,12 @@ public final class TileMap {
 		// tileWidth 16 and x 20, posX is 4.5, so tileX is 4: column 1, quarter 0.
 		final int posX = (int) (262144L * (x - this.tileWidth / 8) / this.tileWidth);
 		final int tileX = (posX < 0 ? -(-posX >> 16) : posX >> 16);
-		final int tileFraction = tileX / 4;
-		final int tileIndex = tileX % 4;
+		final int tileColumn = tileX / 4;
+		final int quarter = tileX % 4;
 		final int tileY = y / this.tileHeight;
-		if (tileFraction >= 0 && tileFraction < mapWidth
+		if (tileColumn >= 0 && tileColumn < mapWidth
 				&& tileY < this.mapHeights[0]) {
-			final int tilePos = tileY * mapWidth + tileFraction;
+			final int tilePos = tileY * mapWidth + tileColumn;
 			// A negative position, above the map, counts as blocked. So does any column outside
 			// the map or any row past the last one.
 			if (tilePos < 0)
@@ -305,11 +305,11 @@ public final class TileMap {
 			// -1 is an empty cell and never blocks.
 			if (raw != -1) {
 				// Bit 8 marks a mirrored tile, so its quarter flags are read from the other end (3
-				// - tileIndex).
+				// - quarter).
 				final boolean flipped = (raw & 256) != 0;
 				final int tileType = raw & 255;
 				final int index = flipped ? (tileType << 2)
-						+ (3 - tileIndex) : (tileType << 2) + tileIndex;
+						+ (3 - quarter) : (tileType << 2) + quarter;
 				final int cornerFlags = this.tileFlags[index];
 				// Flags were stored with readByte, so they range from -128 to 127. Only 113..127
 				// block.

@@ -68,7 +68,7 @@ public class EatTest {
         assertEquals(popups + 1, texts.size());
         // 80 points: two fifths of the way along the first colour blend.
         TextSprite popup = (TextSprite)texts.lastElement();
-        assertEquals(WaveBackground.blendColor(80 * 65536 / 200, -16732161, -16711936), popup.index);
+        assertEquals(WaveBackground.blendColor(80 * 65536 / 200, -16732161, -16711936), popup.color);
     }
 
     @Test

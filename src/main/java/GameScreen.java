@@ -375,20 +375,20 @@ public final class GameScreen {
                 }
             }
         }
-        // Bars sit 10 px from the right edge, timer above score. Anchor 20 is TOP|LEFT.
+        // Bars sit 10 px from the right edge, timer above score.
         int barX = GameScreen.screenWidth - this.hud1Image.getWidth() - 10;
         int barY = GameScreen.screenHeight >> 6;
         graphics.setClip(barX, barY, GameScreen.screenWidth, GameScreen.screenHeight);
-        graphics.drawImage(this.hud1Image, barX, barY, 20);
+        graphics.drawImage(this.hud1Image, barX, barY, Graphics.TOP | Graphics.LEFT);
         // Clipping the filled image to progress/max of its width draws the fill: width 60,
         // progress 30, max 61 give 29 px.
         graphics.setClip(barX, barY, this.hud2Image.getWidth() * GameScreen.timerBar.progress / GameScreen.timerBar.max, this.hud2Image.getHeight());
-        graphics.drawImage(this.hud2Image, barX, barY, 20);
+        graphics.drawImage(this.hud2Image, barX, barY, Graphics.TOP | Graphics.LEFT);
         barY = (GameScreen.screenHeight >> 6) + this.hud1Image.getHeight();
         graphics.setClip(barX, barY, GameScreen.screenWidth, GameScreen.screenHeight);
-        graphics.drawImage(this.bar1Image, barX, barY, 20);
+        graphics.drawImage(this.bar1Image, barX, barY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(barX, barY, this.bar2Image.getWidth() * GameScreen.scoreBar.progress / GameScreen.scoreBar.max, this.bar2Image.getHeight());
-        graphics.drawImage(this.bar2Image, barX, barY, 20);
+        graphics.drawImage(this.bar2Image, barX, barY, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void setTimerProgress(int progress) {

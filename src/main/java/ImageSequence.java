@@ -2,6 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One named run of frames from an image set: each frame is a rectangle of one of the set's files.
@@ -80,9 +81,9 @@ public final class ImageSequence {
             return;
         }
         int k = frame << 3;
-        // Transform 0 is Sprite.TRANS_NONE.
-        g.drawRegion(image, this.rects[k], this.rects[k + 1], this.rects[k + 2], this.rects[k + 3], 0,
-                     x + this.rects[k + 4], y + this.rects[k + 6], Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(image, this.rects[k], this.rects[k + 1], this.rects[k + 2], this.rects[k + 3],
+                     Sprite.TRANS_NONE, x + this.rects[k + 4], y + this.rects[k + 6],
+                     Graphics.TOP | Graphics.LEFT);
     }
 
     public final void update() {

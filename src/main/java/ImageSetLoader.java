@@ -49,12 +49,12 @@ public final class ImageSetLoader {
             while (i < imgCount)
             {
                 int j, subImgCount = dis.readShort();
-                String msgName = dis.readUTF();
+                String sequenceName = dis.readUTF();
 
                 ImageSequence imageSeq = new ImageSequence();
                 // The sequence is registered before its frames are read, so a failure partway
                 // leaves it partly filled. A repeated name replaces the earlier sequence.
-                this.sequences.put(msgName, imageSeq);
+                this.sequences.put(sequenceName, imageSeq);
                 imageSeq.init(this.flags, subImgCount, subCount);
                 for (j = 0; j < subImgCount; j ++)
                 {
@@ -163,10 +163,10 @@ public final class ImageSetLoader {
                 int k = 0;
                 while (k < i) {
                     int cnt = dis.readShort();
-                    String msgName = dis.readUTF();
+                    String sequenceName = dis.readUTF();
 
                     ImageSequence imageSeq = new ImageSequence();
-                    this.sequences.put(msgName, imageSeq);
+                    this.sequences.put(sequenceName, imageSeq);
                     imageSeq.init((byte)0, cnt, 1);
                     for (int j = 0; j < cnt; j ++) {
 

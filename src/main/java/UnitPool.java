@@ -143,9 +143,9 @@ final class UnitPool {
                     return;
                 }
             } else if (state == 2) {
-                int wv = p[6];
-                if (wv > 0) {
-                    int i = wv - elapsed;
+                int wait = p[6];
+                if (wait > 0) {
+                    int i = wait - elapsed;
                     if (i < 0) {
                         i = 0;
                     }
@@ -169,12 +169,12 @@ final class UnitPool {
             return;
         }
         int[] t = typeTable[src];
-        int wv = t[0];
+        int unitType = t[0];
         int countA = t[2];
         int countB = t[3];
         int spread = t[4];
         int flag = t[5];
-        if (wv < 0 || t[0] == -1) {
+        if (unitType < 0 || t[0] == -1) {
             return;
         }
 
@@ -241,7 +241,7 @@ final class UnitPool {
                 rx = sx;
                 ry = sy;
             }
-            int[] stats = Unit.unitStats[wv];
+            int[] stats = Unit.unitStats[unitType];
             if ((stats[9] & 9) == 0 && ry <= WaveBackground.surfaceY) {
                 ry = sy;
             }
@@ -249,7 +249,7 @@ final class UnitPool {
             if (src == 34) {
                 ry = WaveBackground.surfaceY - 262144;
             }
-            u.setup(wv, rx, ry, poolIdx, slotIdx);
+            u.setup(unitType, rx, ry, poolIdx, slotIdx);
             managed[poolIdx][4]++;
             if (slotIdx != -1) {
                 u.angle = GameState.randomAngle();
